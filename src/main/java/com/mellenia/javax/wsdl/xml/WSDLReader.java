@@ -1,8 +1,8 @@
 package com.mellenia.javax.wsdl.xml;
 
-import com.mellenia.javax.wsdl.Definition;
-import com.mellenia.javax.wsdl.WSDLException;
-import com.mellenia.javax.wsdl.extensions.ExtensionRegistry;
+import javax.wsdl.Definition;
+import javax.wsdl.WSDLException;
+import javax.wsdl.extensions.ExtensionRegistry;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;

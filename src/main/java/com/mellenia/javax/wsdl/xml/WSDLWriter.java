@@ -1,7 +1,7 @@
 package com.mellenia.javax.wsdl.xml;
 
-import com.mellenia.javax.wsdl.Definition;
-import com.mellenia.javax.wsdl.WSDLException;
+import javax.wsdl.Definition;
+import javax.wsdl.WSDLException;
 
 import java.io.OutputStream;
 import java.io.Writer;

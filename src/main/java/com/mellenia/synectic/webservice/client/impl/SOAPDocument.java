@@ -21,11 +21,11 @@ import org.xml.sax.SAXException;
  */
 public class SOAPDocument {
 	private Document doc = null;
-	private com.mellenia.synectic.xml.SOAPParser soapParse = null;
+	private SOAPParser soapParse = null;
 	private Map parameters = null;
 
 	public void setSOAP(String soap) {
-		soapParse = new com.mellenia.synectic.xml.SOAPParser(soap);
+		soapParse = new SOAPParser(soap);
 	}
 
 	public String getSOAP() {
@@ -42,7 +42,7 @@ public class SOAPDocument {
 
 	public void loadSOAP(String soap) throws ParserConfigurationException,
 			SAXException, IOException {
-		soapParse = new com.mellenia.synectic.xml.SOAPParser(soap);
+		soapParse = new SOAPParser(soap);
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setNamespaceAware(true);
 		// SOAP messages carry no DTD; refusing one blocks external entities
