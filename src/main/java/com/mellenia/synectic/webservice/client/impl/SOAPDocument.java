@@ -49,7 +49,7 @@ public class SOAPDocument {
 		factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 		factory.setExpandEntityReferences(false);
 
-		ByteArrayInputStream bis = new ByteArrayInputStream(soap.getBytes());
+		ByteArrayInputStream bis = new ByteArrayInputStream(soap.getBytes("UTF-8"));
 		DocumentBuilder builder = factory.newDocumentBuilder();
 		doc = builder.parse(new InputSource(bis));
 		// Maps the position "0", "1", ... to the local name of each childless element under the
@@ -84,8 +84,7 @@ public class SOAPDocument {
 	}
 
 	/**
-	 * Only the first element child at each level is examined and descended into, so the named node
-	 * must lie on that first-element path.
+	 * Searches depth first, in document order, so a Header before the Body is passed over.
 	 */
 	private Node getNodeByLocalName(NodeList list, String nodeName)
 			throws SAXException {
@@ -98,7 +97,10 @@ public class SOAPDocument {
 				if (localName.equalsIgnoreCase(nodeName)) {
 					return node;
 				} else {
-					return getNodeByLocalName(node.getChildNodes(), nodeName);
+					Node found = getNodeByLocalName(node.getChildNodes(), nodeName);
+					if (found != null) {
+						return found;
+					}
 				}
 			}
 		}
@@ -115,7 +117,7 @@ public class SOAPDocument {
 				if (len <= 0) {
 					nodeName = node.getLocalName();
 					if (nodeName.equalsIgnoreCase(paramName)) {
-						node.setNodeValue(value);
+						node.setTextContent(value);
 						break;
 					}
 				} else {
@@ -139,12 +141,11 @@ public class SOAPDocument {
 
 	/**
 	 * An element with no child nodes counts as a parameter. Whitespace between tags is a text
-	 * child, so <a> </a> is not one but <a/> is. index is local, so leaves found by a nested call
-	 * are numbered from 0 again.
+	 * child, so <a> </a> is not one but <a/> is. Leaves are numbered in document order, nested
+	 * ones included.
 	 */
 	private void putParameterToList(Map paramList, NodeList list) {
 		String nodeName = null;
-		int index = 0;
 		for (int i = 0; i < list.getLength(); i++) {
 			Node node = list.item(i);
 			short type = node.getNodeType();
@@ -152,8 +153,7 @@ public class SOAPDocument {
 				int len = node.getChildNodes().getLength();
 				if (len <= 0) {
 					nodeName = node.getLocalName();
-					paramList.put(String.valueOf(index), nodeName);
-					index++;
+					paramList.put(String.valueOf(paramList.size()), nodeName);
 				} else {
 					putParameterToList(paramList, node.getChildNodes());
 				}

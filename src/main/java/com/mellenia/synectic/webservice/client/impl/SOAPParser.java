@@ -37,11 +37,11 @@ public class SOAPParser {
 	}
 
 	/**
-	 * Keeps the text up to the first '>' and from the last '<', e.g. "<e><b/></e>" gives
-	 * "<e>%s</e>".
+	 * Keeps the text through the Envelope start tag, or the first '>' without one, and from the
+	 * last '<', e.g. "<e><b/></e>" gives "<e>%s</e>".
 	 */
 	private static String getSOAPEnvelope(String soap) {
-		int headIndex = soap.indexOf('>');
+		int headIndex = soap.indexOf('>', getElementStartIndex(soap, "envelope", 0));
 		String head = soap.substring(0, headIndex + 1);
 
 		int endIndex = soap.lastIndexOf('<');
@@ -74,14 +74,14 @@ public class SOAPParser {
 					+ "] argument!");
 		}
 		String element = getXMLElement(soapBody, startIndex);
-		int index = element.indexOf('/');
+		int index = element.indexOf("/>");
 		StringBuffer buffer = new StringBuffer();
 		if (index > -1) {
-			String newElement = element.replace('/', ' ');
-			int charIndex = newElement.indexOf('<');
+			String newElement = element.substring(0, index) + " >";
+			int charIndex = newElement.indexOf(' ');
 			StringBuffer elmBuffer = new StringBuffer();
-			elmBuffer.append(newElement);
-			elmBuffer.insert(charIndex + 1, '/');
+			elmBuffer.append(newElement.substring(0, charIndex)).append(" >");
+			elmBuffer.insert(1, '/');
 			buffer.append(elmBuffer);
 			String elm = newElement + value + elmBuffer.toString();//元素插入value 
 			body.replace(startIndex, startIndex + element.length(), elm);
@@ -129,7 +129,7 @@ public class SOAPParser {
 					+ "] argument!");
 		}
 		String element = getXMLElement(soapBody, startIndex);
-		int index = element.indexOf('/');
+		int index = element.indexOf("/>");
 		if (index > -1) {
 			return "";
 		}
@@ -269,7 +269,8 @@ public class SOAPParser {
 		// fill a copy so the "%s" placeholder survives repeated calls
 		StringBuffer result = new StringBuffer(envelope);
 		int index = result.indexOf("%s");
-		result.replace(index, index + 2, env);
+		if (index > -1)
+			result.replace(index, index + 2, env);
 		return result.toString();
 	}
 }

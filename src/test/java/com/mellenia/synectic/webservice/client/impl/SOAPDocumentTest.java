@@ -24,6 +24,26 @@ public class SOAPDocumentTest {
 		assertEquals("a&lt;b", parser.getParameterValue("city"));
 	}
 
+	@Test
+	public void declarationHeaderAndNestedParametersAreKept() throws Exception {
+		SOAPDocument doc = new SOAPDocument("<?xml version=\"1.0\"?><Envelope><Header><h>x</h></Header>"
+				+ "<Body><m:op xmlns:m=\"urn:m\"><a/><in><b/><c/></in></m:op></Body></Envelope>");
+		doc.AddParameter(new Object[] { "1", "2", "3" });
+		assertEquals("<?xml version=\"1.0\"?><Envelope><Header><h>x</h></Header>"
+				+ "<Body><m:op xmlns:m=\"urn:m\"><a >1</a ><in><b >2</b ><c >3</c ></in></m:op></Body></Envelope>",
+				doc.getSOAP());
+	}
+
+	@Test
+	public void attributesWithSlashesAreKept() {
+		SOAPParser parser = new SOAPParser("<e><Body><name xmlns=\"urn:a/b\"/>"
+				+ "<result xmlns=\"http://x/y\">v</result></Body></e>");
+		parser.addParameterValue("name", "Tom");
+		assertEquals("<e><Body><name xmlns=\"urn:a/b\" >Tom</name >"
+				+ "<result xmlns=\"http://x/y\">v</result></Body></e>", parser.getEnvelope());
+		assertEquals("v", parser.getParameterValue("result"));
+	}
+
 	@Test(expected = IllegalArgumentException.class)
 	public void unknownParameterIsRefused() {
 		new SOAPParser(ENVELOPE).addParameterValue("country", "x");
