@@ -119,6 +119,8 @@ public class SOAPServiceStub {
 					+ values.get("city"));
 		} else if (service.equals("Greeting") && op.equals("echo")) {
 			result = escape(values.get("text"));
+		} else if (service.equals("Greeting") && op.equals("ping")) {
+			result = "pong";
 		} else if (service.equals("Calculator") && op.equals("add")) {
 			result = new BigDecimal(values.get("a")).add(
 					new BigDecimal(values.get("b"))).toString();

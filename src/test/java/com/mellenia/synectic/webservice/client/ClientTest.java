@@ -6,8 +6,12 @@ import static org.junit.Assert.fail;
 
 import com.mellenia.synectic.webservice.client.impl.SOAPParser;
 import com.mellenia.synectic.webservice.client.impl.StringEncrypty;
+import com.mellenia.synectic.webservice.client.impl.WSDLDocument;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -46,6 +50,8 @@ public class ClientTest {
 		Object reply = client.invoke(wsdl("Greeting"), "Greeting", "greet",
 				new Object[] { "Tom & Jerry", "Paris" });
 		assertEquals("Hello Tom &amp; Jerry from Paris", result(reply));
+		assertEquals("pong", result(client.invoke(wsdl("Greeting"), "Greeting",
+				"ping", null)));
 	}
 
 	@Test
@@ -53,6 +59,30 @@ public class ClientTest {
 		Object reply = client.invoke(wsdl("Calculator"), "Calculator", "add",
 				new Object[] { "2", "40" });
 		assertEquals("42", result(reply));
+		// a SOAP 1.2 port, and an rpc/literal binding without parameterOrder
+		String calculator = new String(Files.readAllBytes(Paths.get("stubs",
+				"Calculator.wsdl")), "UTF-8").replace("localhost:PORT",
+				"localhost:" + stub.getPort());
+		String[] variants = {
+				calculator.replace("/wsdl/soap/", "/wsdl/soap12/"),
+				calculator.replace(" parameterOrder=\"a b\"", "")
+						.replace("use=\"encoded\"", "use=\"literal\"")
+						.replaceAll(" encodingStyle=\"[^\"]*\"", "") };
+		for (int i = 0; i < variants.length; i++) {
+			File file = File.createTempFile("Calculator", ".wsdl");
+			file.deleteOnExit();
+			Files.write(file.toPath(), variants[i].getBytes("UTF-8"));
+			assertEquals("42", result(client.invoke(file.toURI().toString(),
+					"Calculator", "add", new Object[] { "2", "40" })));
+		}
+	}
+
+	@Test
+	public void reloadedWSDLGivesItsOwnEndpoint() throws Exception {
+		WSDLDocument doc = new WSDLDocument(wsdl("Greeting"));
+		doc.getEndpoint();
+		doc.loaWSDL(wsdl("Calculator"));
+		assertEquals(wsdl("Calculator").replace("?wsdl", ""), doc.getEndpoint());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import javax.wsdl.Service;
 import javax.wsdl.WSDLException;
 import javax.wsdl.extensions.ExtensibilityElement;
 import javax.wsdl.extensions.soap.SOAPBody;
+import javax.wsdl.extensions.soap12.SOAP12Body;
 import javax.wsdl.factory.WSDLFactory;
 import javax.wsdl.xml.WSDLReader;
 import javax.xml.namespace.QName;
@@ -109,6 +110,7 @@ public class WSDLDocument {
 
 	public void loaWSDL(String url) throws IOException, WSDLException {
 		this.wsdlurl = url;
+		this.endpoint = null;
 		loadWSDL();
 	}
 
@@ -119,11 +121,14 @@ public class WSDLDocument {
 		BufferedReader in = new BufferedReader(new InputStreamReader(stream));
 		StringBuffer contentBuff = new StringBuffer();
 
-		while ((line = in.readLine()) != null) {
-			contentBuff.append(line);
+		try {
+			while ((line = in.readLine()) != null) {
+				contentBuff.append(line);
+			}
+		} finally {
+			in.close();
+			stream.close();
 		}
-		in.close();
-		stream.close();
 
 		return contentBuff;
 	}
@@ -206,7 +211,8 @@ public class WSDLDocument {
 		String attributeName = "style=\"";
 		int fromIndex = this.wsdlContentBuff.indexOf(attributeName);
 		if (fromIndex < 0) {
-			throw new NoSuchFieldError("[" + "style" + "] attribute can't find!");
+			// WSDL 1.1 defaults the binding style to document
+			return "document";
 		}
 
 		int start = fromIndex + attributeName.length();
@@ -273,10 +279,21 @@ public class WSDLDocument {
 		BindingInput bindingInput = binding.getBindingInput();
 		List extList = bindingInput.getExtensibilityElements();
 
-		SOAPBody body = (SOAPBody) extList.get(0);
-		String namespace = " xmlns:m=\"" + body.getNamespaceURI() + "\"";
-
-		List encodeList = body.getEncodingStyles();
+		String namespace = null;
+		List encodeList = new ArrayList();
+		if (extList.get(0) instanceof SOAP12Body) {
+			SOAP12Body body = (SOAP12Body) extList.get(0);
+			namespace = " xmlns:m=\"" + body.getNamespaceURI() + "\"";
+			if (body.getEncodingStyle() != null) {
+				encodeList.add(body.getEncodingStyle());
+			}
+		} else {
+			SOAPBody body = (SOAPBody) extList.get(0);
+			namespace = " xmlns:m=\"" + body.getNamespaceURI() + "\"";
+			if (body.getEncodingStyles() != null) {
+				encodeList = body.getEncodingStyles();
+			}
+		}
 		String encode = "";
 		for (int i = 0; i < encodeList.size(); i++) {
 			encode = encode + " SOAP-ENV:encodingStyle=\""
@@ -286,6 +303,14 @@ public class WSDLDocument {
 		String nodeEnd = "\r\n\t\t</m:" + name + ">";
 
 		List list = opt.getParameterOrdering();
+		if (list == null) {
+			// without parameterOrder the parts go in message order
+			List parts = opt.getInput().getMessage().getOrderedParts(null);
+			list = new ArrayList();
+			for (int i = 0; i < parts.size(); i++) {
+				list.add(((Part) parts.get(i)).getName());
+			}
+		}
 		StringBuffer payload = new StringBuffer();
 		for (int i = 0; i < list.size(); i++) {
 			String paramName = list.get(i).toString();
@@ -386,10 +411,11 @@ public class WSDLDocument {
 			if (p1 == -1) {
 				break;
 			}
-			int p2 = wsdlContent.indexOf("/>", p1);
+			int p2 = wsdlContent.indexOf("\"", p1 + "schemaLocation="
+					.length() + 1);
 
 			String fileName = wsdlContent.substring(p1 + "schemaLocation="
-					.length() + 1, p2 - 1);
+					.length() + 1, p2);
 
 			results.add(fileName);
 			start = p2;
@@ -405,6 +431,22 @@ public class WSDLDocument {
 		if (beginIndex > 0) {
 			int endIndex = xml.lastIndexOf("</wsdl:types>");
 			xsd = xml.substring(beginIndex + "<wsdl:types>".length(), endIndex);
+			// the schema start tag gets the root's namespace declarations that it lacks
+			int rootIndex = xml.indexOf("definitions");
+			String root = xml.substring(rootIndex, xml.indexOf('>', rootIndex));
+			int schemaEnd = xsd.indexOf('>', xsd.indexOf("schema"));
+			StringBuffer declarations = new StringBuffer();
+			int p = root.indexOf("xmlns");
+			while (p >= 0) {
+				int q = root.indexOf('"', root.indexOf('"', p) + 1) + 1;
+				String declaration = root.substring(p, q);
+				if (xsd.substring(0, schemaEnd).indexOf(
+						declaration.substring(0, declaration.indexOf('=') + 1)) < 0) {
+					declarations.append(" " + declaration);
+				}
+				p = root.indexOf("xmlns", q);
+			}
+			xsd = xsd.substring(0, schemaEnd) + declarations + xsd.substring(schemaEnd);
 			xsd = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + xsd;
 			if (xsd.indexOf(paramCollectionName) > 0) {
 				return searchParameters(paramCollectionName, xsd);
@@ -428,7 +470,7 @@ public class WSDLDocument {
 		for (int i = 0; i < xsdUrls.length; i++) {
 			xsdUrl = xsdUrls[i];
 			if (xsdUrl.indexOf("://") < 0) {
-				xsdUrl = getEndpoint() + "/" + xsdUrl;
+				xsdUrl = new URL(new URL(this.wsdlurl), xsdUrl).toString();
 			}
 			xsd = getResouces(xsdUrl).toString();
 			if (xsd.indexOf(paramCollectionName) > 0) {
@@ -457,7 +499,7 @@ public class WSDLDocument {
 						&& (paramCollectionName.equals(elem.getName()))) {
 					XmlSchemaComplexType cmplxType = (XmlSchemaComplexType) elem
 							.getSchemaType();
-					if (cmplxType == null) {
+					if (cmplxType == null || cmplxType.getParticle() == null) {
 						continue;
 					}
 					XmlSchemaObjectCollection items = ((XmlSchemaSequence) cmplxType
