@@ -98,6 +98,9 @@ public class ClientImpl implements Client {
 				validateServiceName);
 		Object result = invoke(validateServicewsdl, validateServiceName,
 				"invokeType", new Object[] { serviceName });
+		if (result == null) {
+			throw new Exception("Empty reply from " + validateServiceName + "!");
+		}
 		ResponseStatus status = new ResponseStatus(result.toString());
 		status.getRetMessage();
 		result = invoke(wsdl, serviceName, operation, params);
