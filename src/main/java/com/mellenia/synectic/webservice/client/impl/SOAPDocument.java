@@ -56,11 +56,11 @@ public class SOAPDocument {
 		// body.
 		parameters = new HashMap();
 		// The body is matched by local name, ignoring case, so any prefix works.
-		Node boydNode = getNodeByLocalName(doc.getChildNodes(), "body");
-		if (boydNode == null) {
+		Node bodyNode = getNodeByLocalName(doc.getChildNodes(), "body");
+		if (bodyNode == null) {
 			throw new SAXException("Can't found <body> node!");
 		}
-		NodeList list = boydNode.getChildNodes();
+		NodeList list = bodyNode.getChildNodes();
 		putParameterToList(parameters, list);
 	}
 

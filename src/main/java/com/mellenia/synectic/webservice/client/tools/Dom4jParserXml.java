@@ -52,10 +52,10 @@ public class Dom4jParserXml {
         HashMap map = new HashMap();
         DataStructure dst = new DataStructure();  
         org.dom4j.Element nodeRecord;
-        org.dom4j.Element foo;  
+        org.dom4j.Element nodeBusiness;  
         for (Iterator i = emRoot.elementIterator("BusinessData"); i.hasNext();) {
-            foo = (org.dom4j.Element) i.next();
-            for(Iterator j = foo.elementIterator("DataStructure"); j.hasNext();){ 
+            nodeBusiness = (org.dom4j.Element) i.next();
+            for(Iterator j = nodeBusiness.elementIterator("DataStructure"); j.hasNext();){ 
             	org.dom4j.Element node = (org.dom4j.Element) j.next();
             	
             	// Each DataStructure overwrites these fields, so the last one in the message wins,
@@ -116,11 +116,11 @@ public class Dom4jParserXml {
        
         DataSet dSet = new DataSet();
         org.dom4j.Element nodeRecord;
-        org.dom4j.Element foo;  
+        org.dom4j.Element nodeBusiness;  
         
         for (Iterator i = emRoot.elementIterator("BusinessData"); i.hasNext();) {
-            foo = (org.dom4j.Element) i.next();
-            for(Iterator j = foo.elementIterator("DataSet"); j.hasNext();){ 
+            nodeBusiness = (org.dom4j.Element) i.next();
+            for(Iterator j = nodeBusiness.elementIterator("DataSet"); j.hasNext();){ 
             	org.dom4j.Element node = (org.dom4j.Element) j.next();
             	
             	for (Iterator k = node.elementIterator("RecordData"); k.hasNext();) {

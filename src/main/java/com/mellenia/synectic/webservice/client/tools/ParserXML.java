@@ -66,39 +66,39 @@ public class ParserXML {
 
 		if (ndList != null){
 			int size = ndList.getLength();
-			RecordData[] rd1 = new RecordData[size];
+			RecordData[] recordData = new RecordData[size];
 		    
 		    for (int i = 0; i < size; i++){
-		      org.w3c.dom.Element emFile = (org.w3c.dom.Element) ndList.item(i);
+		      org.w3c.dom.Element emRecord = (org.w3c.dom.Element) ndList.item(i);
 		      
-		      NodeList childDataUnit = emFile.getElementsByTagName("UnitData");
+		      NodeList childDataUnit = emRecord.getElementsByTagName("UnitData");
 		     
-		      RecordData rd0 = new RecordData();
+		      RecordData rd = new RecordData();
 		      
 		      if (childDataUnit != null){
 		    	int size1 = childDataUnit.getLength();
 		    	UnitData[] unitData = new UnitData[size1];
 		        for (int j = 0; j < size1; j++){
-		        	org.w3c.dom.Element emFile1 =(org.w3c.dom.Element) childDataUnit.item(j);
+		        	org.w3c.dom.Element emUnit =(org.w3c.dom.Element) childDataUnit.item(j);
 		          
 		          
 		          UnitData du = new UnitData();
 		          
 		          // Each UnitData must contain UnitIDName and UnitValue, or item(0) is null and
 		          // getTextContent throws NullPointerException.
-		          NodeList child1 = emFile1.getElementsByTagName("UnitIDName");
+		          NodeList child1 = emUnit.getElementsByTagName("UnitIDName");
 			      du.setUnitIDName(child1.item(0).getTextContent()); 
 			      
-			      NodeList child2 = emFile1.getElementsByTagName("UnitValue");
+			      NodeList child2 = emUnit.getElementsByTagName("UnitValue");
 			      du.setUnitValue(child2.item(0).getTextContent()); 
 			      
 			      unitData[j] = du;
 		        }
-		        rd0.setUnitData(unitData);
-		        rd1[i] = rd0;
+		        rd.setUnitData(unitData);
+		        recordData[i] = rd;
 		      }
 		    }
-			dSet.setRecordData(rd1);
+			dSet.setRecordData(recordData);
 			return dSet;
 		}
 		return dSet;	
@@ -124,47 +124,47 @@ public class ParserXML {
 		    // Each DataStructure overwrites the fields and the DataUnit array, so the last one
 		    // wins.
 		    for (int i = 0; i < size; i++){
-		      org.w3c.dom.Element emFile = (org.w3c.dom.Element) ndList.item(i);
+		      org.w3c.dom.Element emStructure = (org.w3c.dom.Element) ndList.item(i);
 		      
 		      // Each lookup takes the first descendant with that tag in document order.
-		      NodeList childName = emFile.getElementsByTagName("Identifier");
+		      NodeList childName = emStructure.getElementsByTagName("Identifier");
 		      dst.setIdentifier(childName.item(0).getTextContent()); 
 		      
-		      NodeList childData = emFile.getElementsByTagName("DisplayName");
+		      NodeList childData = emStructure.getElementsByTagName("DisplayName");
 		      dst.setDisplayName(childData.item(0).getTextContent());
 		      
-		      NodeList childDemo = emFile.getElementsByTagName("Demo");
+		      NodeList childDemo = emStructure.getElementsByTagName("Demo");
 		      dst.setDemo(childDemo.item(0).getTextContent());   
 
-		      NodeList childDataUnit = emFile.getElementsByTagName("DataUnit");
+		      NodeList childDataUnit = emStructure.getElementsByTagName("DataUnit");
 
 		      if (childDataUnit != null){
 		    	  int size1 = childDataUnit.getLength();
 		    	  DataUnit[] dataUnit = new DataUnit[size1];
 			      for (int j = 0; j < size1; j++){
-			        org.w3c.dom.Element emFile1 =(org.w3c.dom.Element) childDataUnit.item(j);
+			        org.w3c.dom.Element emUnit =(org.w3c.dom.Element) childDataUnit.item(j);
 			        
 		          
 		        	DataUnit du = new DataUnit();
 		          
 		                    // Each DataUnit needs all six child elements, or item(0) is null and
 		                    // this throws NullPointerException.
-		                    NodeList child1 = emFile1.getElementsByTagName("IDName");
+		                    NodeList child1 = emUnit.getElementsByTagName("IDName");
 		                    du.setIDName(child1.item(0).getTextContent()); 
 
-		                    NodeList child2 = emFile1.getElementsByTagName("DisplayName");
+		                    NodeList child2 = emUnit.getElementsByTagName("DisplayName");
 		                    du.setDisplayName(child2.item(0).getTextContent()); 
 
-		                    NodeList child3 = emFile1.getElementsByTagName("Comments");
+		                    NodeList child3 = emUnit.getElementsByTagName("Comments");
 		                    du.setComments(child3.item(0).getTextContent()); 
 
-		                    NodeList child4 = emFile1.getElementsByTagName("Definition");
+		                    NodeList child4 = emUnit.getElementsByTagName("Definition");
 		                    du.setDefinetion(child4.item(0).getTextContent()); 
 
-		                    NodeList child5 = emFile1.getElementsByTagName("Datatype");
+		                    NodeList child5 = emUnit.getElementsByTagName("Datatype");
 		                    du.setDatatype(child5.item(0).getTextContent());
 
-		                    NodeList child6 = emFile1.getElementsByTagName("MaximumSize");
+		                    NodeList child6 = emUnit.getElementsByTagName("MaximumSize");
 		                    du.setMaximumSize(child6.item(0).getTextContent()); 
 		            
 			            dataUnit[j] = du;
