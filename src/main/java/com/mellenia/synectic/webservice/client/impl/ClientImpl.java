@@ -8,7 +8,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 
 public class ClientImpl implements Client {
 	/**
@@ -33,8 +32,7 @@ public class ClientImpl implements Client {
 			String soap = soapDoc.getSOAP();
 
 			URL url = new URL(endpoint);
-			URLConnection connection = url.openConnection();
-			httpConn = (HttpURLConnection) connection;
+			httpConn = (HttpURLConnection) url.openConnection();
 			// Content-Length is taken from the encoded bytes, not the string, so multi-byte
 			// characters are counted correctly.
 			byte[] b = soap.getBytes("UTF-8");
@@ -127,8 +125,7 @@ public class ClientImpl implements Client {
 
 			String soap = soapDoc.getSOAP();
 			URL url = new URL(endpoint);
-			URLConnection connection = url.openConnection();
-			httpConn = (HttpURLConnection) connection;
+			httpConn = (HttpURLConnection) url.openConnection();
 			byte[] b = soap.getBytes("UTF-8");
 			// Set the appropriate HTTP parameters.
 			httpConn.setRequestProperty("Content-Length", String.valueOf(b.length));

@@ -171,8 +171,8 @@ public class SOAPParser {
 			return -1;
 		}
 		int i = 0;
-		for (; (((field.charAt(i) != '>')
-				&& (field.charAt(i) != ' ')) && (field.charAt(i) != '/')); ++i)
+		for (; field.charAt(i) != '>' && field.charAt(i) != ' '
+				&& field.charAt(i) != '/'; ++i)
 			;
 		String name = field.substring(0, i);
 		name = getElementName(name);
@@ -198,8 +198,7 @@ public class SOAPParser {
 		str = str.replace('>', ' ').trim();
 		//<a/>  <a />
 		if (str.charAt(0) == '/' || str.charAt(str.length() - 1) == '/') {//判斷元素開頭或結尾是否是'/'
-			String name = field.substring(0, field.lastIndexOf('>') + 1);
-			name = getElement(soap, startIndex);
+			String name = getElement(soap, startIndex);
 			name = getElementName(name.replace('/', ' ').trim());
 			int fromIndex = soap.indexOf('<', startIndex);
 			if (name.equalsIgnoreCase(elementName)) {

@@ -356,10 +356,10 @@ public class WSDLDocument {
 	}
 
 	private String getLocationURI(ExtensibilityElement exten) {
-		if ((exten instanceof SOAP12AddressImpl)) {
+		if (exten instanceof SOAP12AddressImpl) {
 			return ((SOAP12AddressImpl) exten).getLocationURI();
 		}
-		if ((exten instanceof SOAPAddressImpl)) {
+		if (exten instanceof SOAPAddressImpl) {
 			return ((SOAPAddressImpl) exten).getLocationURI();
 		}
 		return null;
